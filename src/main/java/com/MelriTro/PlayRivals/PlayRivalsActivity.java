@@ -27,6 +27,8 @@ public class PlayRivalsActivity extends UnityPlayerActivity implements ActivityC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = this;
+        retrieveGoogleAdId(this);
 
         Log.w("PlayRivals", "PlayRivals activity created for the first time.");
     }

@@ -1,6 +1,8 @@
 package com.MelriTro.PlayRivals;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +42,9 @@ public class PlayRivals {
     public static String codaAPIKey = "", codaEnvironment = "Sandbox", codaSelectedCountry = "Myanmar", codaCurrency = "mmk";
     public static short codaCountryCode = 360, codaCurrencyCode = 360;
 
+    public static String customIconResourceName = "", customSoundResourceName = "";
+    private static int notificationId;
+
     public static PlayRivals instance()
     {
         if (_instance == null)
@@ -56,15 +61,26 @@ public class PlayRivals {
 
     public void ScheduleLocalNotification(Activity act, String _title, String _text, int _timeFromNow)
     {
+        Intent intent = new Intent(act, LocalNotificationReceiver.class);
+        intent.putExtra("id", ++notificationId);
+        intent.putExtra("title", _title);
+        intent.putExtra("text", _text);
+        intent.putExtra("icon", customIconResourceName);
+        intent.putExtra("sound", customSoundResourceName);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(act, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
+        AlarmManager alarmManager = (AlarmManager) act.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + _timeFromNow * 1000L, pendingIntent);
     }
 
     public void SetCustomSoundResourceNamme(String resourceName)
     {
+        customSoundResourceName = resourceName;
     }
 
     public void SetCustomIconResourceNamme(String resourceName)
     {
+        customIconResourceName = resourceName;
     }
 
     public void Initialise(String _SenderID,String _AppTitle){
@@ -494,6 +510,16 @@ public class PlayRivals {
 
     public void ShowDashboard(String ActionName, String Data)
     {
+        try{
+            Intent intent = new Intent();
+            intent.setAction(ActionName);
+            intent.setData(Uri.parse(Data));
+            UnityPlayer.currentActivity.startActivity(intent);
+        }
+        catch (Exception ex){
+
+            Log.w("PlayRivals", "Showing dashboard Failed : " + ex.toString());
+        }
     }
 
     public void GotoAppSettings()

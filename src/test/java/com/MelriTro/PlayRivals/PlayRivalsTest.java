@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HexFormat;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -80,9 +81,22 @@ public class PlayRivalsTest {
         assertEquals(List.of("PlayRivalsManager.SMSSent: true", "PlayRivalsManager.SMSSent: false"), unity());
     }
 
+    // An SMS-DELIVER pdu: from +31641600986, "Hello World!".
+    static final String PDU = "07911326040000F0040B911346610089F60000208062917314080CC8329BFD065DDF72363904";
+
     @Test
-    public void stopSmsServiceDisablesTheReceiver() {
-        plugin.StartSMSService();
+    public void receivedSmsReachesTheGameWithTheSenderId() {
+        PlayRivals.instance().Initialise("rivals", "Play Rivals");
+        PlayRivals.instance().StartSMSService();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, activity.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(activity, SMSReceiver.class)));
+
+        activity.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {HexFormat.of().parseHex(PDU)})
+                .putExtra("format", "3gpp"));
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(List.of("PlayRivalsManager.SMSReceived: +31641600986,Hello World!,rivals"), unity());
+
         plugin.StopSMSService();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, activity.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(activity, SMSReceiver.class)));

@@ -239,7 +239,7 @@ public class PlayRivals {
             UnityPlayer.UnitySendMessage("PlayRivalsManager", "SMSSent", "true");
 
         } catch (Exception ex) {
-            Toast.makeText(UnityPlayer.currentActivity, ex.getMessage().toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(UnityPlayer.currentActivity, String.valueOf(ex.getMessage()), Toast.LENGTH_LONG).show();
 
             ex.printStackTrace();
 

@@ -14,8 +14,7 @@ public class TestPlugins  {
 
 	static public String ReturnString()
 	{
-		String something = "Static String";
-		return something;
+		return "Static String";
 	}
 
 	public int ReturnInstanceInt()
@@ -25,7 +24,6 @@ public class TestPlugins  {
 
 	public String ReturnInstanceString()
 	{
-		String something = "Instance String";
-		return something;
+		return "Instance String";
 	}
 }

@@ -155,8 +155,8 @@ public class PlayRivals {
                     == PackageManager.PERMISSION_GRANTED) {
                 TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(UnityPlayer.currentActivity);
 
-                String imeiSIM1 = telephonyInfo.getImsiSIM1();
-                String imeiSIM2 = telephonyInfo.getImsiSIM2();
+                String imsiSIM1 = telephonyInfo.getImsiSIM1();
+                String imsiSIM2 = telephonyInfo.getImsiSIM2();
 
                 boolean isSIM1Ready = telephonyInfo.isSIM1Ready();
                 boolean isSIM2Ready = telephonyInfo.isSIM2Ready();
@@ -269,7 +269,7 @@ public class PlayRivals {
 
         PackageManager pm = UnityPlayer.currentActivity.getPackageManager();
         try {
-            PackageInfo info = pm.getPackageInfo(package_name, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(package_name, PackageManager.GET_ACTIVITIES);
 
             return true;
         } catch (PackageManager.NameNotFoundException e) {
@@ -433,8 +433,7 @@ public class PlayRivals {
     }
 
     public boolean IsRoaming(){
-        boolean isRoaming = telephonyManager.isNetworkRoaming();
-        return isRoaming;
+        return telephonyManager.isNetworkRoaming();
 
     }
 
@@ -462,9 +461,7 @@ public class PlayRivals {
 
     public int CheckSelfPermission(String permission)
     {
-        int check = ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, permission);
-
-        return check;
+        return ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, permission);
     }
 
     public boolean ShouldShowRequestPermissionRationale(String permission)

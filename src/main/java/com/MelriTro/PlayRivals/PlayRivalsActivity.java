@@ -162,10 +162,10 @@ public class PlayRivalsActivity extends UnityPlayerActivity implements ActivityC
             msg.append(result.getMsisdn()).append(" has been charged ").append(result.getTotalPrice()).append(".");
                         
             // Here Is The Success Message
-            Log.i("coda_payment","Total Price : "+String.valueOf(totalPrice));
-            Log.i("coda_payment","Transaction Id : "+String.valueOf(transaction_id));
+            Log.i("coda_payment","Total Price : " + totalPrice);
+            Log.i("coda_payment","Transaction Id : " + transaction_id);
 
-            UnityPlayer.UnitySendMessage("PlayRivalsManager", "CODATransactionSucceed", msg.toString()+"," +String.valueOf(totalPrice) +","+String.valueOf(transaction_id));
+            UnityPlayer.UnitySendMessage("PlayRivalsManager", "CODATransactionSucceed", msg + "," + totalPrice + "," + transaction_id);
 
 
         }else {
@@ -187,10 +187,10 @@ public class PlayRivalsActivity extends UnityPlayerActivity implements ActivityC
             msg.append(result.getMsisdn()).append(" has been charged ").append(result.getTotalPrice()).append(".");
 
             // Here Is The Success Message
-            UnityPlayer.UnitySendMessage("PlayRivalsManager", "CODATransactionSucceed", msg.toString()+"," +String.valueOf(totalPrice) +","+String.valueOf(transaction_id));
+            UnityPlayer.UnitySendMessage("PlayRivalsManager", "CODATransactionSucceed", msg + "," + totalPrice + "," + transaction_id);
 
-            Log.i("coda_payment","Total Price : "+String.valueOf(totalPrice));
-            Log.i("coda_payment","Transaction Id : "+String.valueOf(transaction_id));
+            Log.i("coda_payment","Total Price : " + totalPrice);
+            Log.i("coda_payment","Transaction Id : " + transaction_id);
 
         }else {
 

@@ -48,7 +48,7 @@ public class DingaStorePlugin {
 			Log.w("Dinga Store", "Processing unicode texts.");
 		
 		// The text is passed through mmtext with fixed arguments 1, false, false.
-		return (mmtext.processText(text, 1, false, false));
+		return mmtext.processText(text, 1, false, false);
 	}
 	
 	public void ShowToast( String message )
